@@ -135,10 +135,17 @@ public class JsbBridge {
             });
     }
 
-    /**
-     * Empty, so a version result passed here never reaches script.
-     */
     public static void VersionCallbackFun(final String msg) {
+        mActivity.runOnUiThread(
+                new Runnable()
+                {
+                    @Override
+                    public void run() {
+                        JsbBridgeWrapper jswInstance = JsbBridgeWrapper.getInstance();
+                        logFun("VersionCallbackFun" + msg);
+                        jswInstance.dispatchEventToScript("VersionCallbackFun", msg);
+                    }
+                });
     }
 
     public static void deviceDcafbDataMsgCallback(final String msg) {
