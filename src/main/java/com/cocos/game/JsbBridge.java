@@ -10,15 +10,15 @@ import com.cocos.lib.JsbBridgeWrapper;
  */
 public class JsbBridge {
     private static final String TAG = "JsbBridge";
-    private static boolean idDebug =false;
+    private static boolean isDebug =false;
     private static AppActivity mActivity;
 
     /**
-     * Writes to logcat only while idDebug is true; it is false and never changed here, so these
+     * Writes to logcat only while isDebug is true; it is false and never changed here, so these
      * messages are dropped.
      */
     public static void logFun(String value){
-        if (idDebug) {
+        if (isDebug) {
             Log.d(TAG, value);
         }
     }
