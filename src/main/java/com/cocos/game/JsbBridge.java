@@ -35,7 +35,7 @@ public class JsbBridge {
         jswInstance.addScriptEventListener("getDeviceInfoFun", new JsbBridgeWrapper.OnScriptEventListener() {
             @Override
             public void onScriptEvent(String value) {
-                // Only these four listeners pass the payload on (TsToSaveTextureToLocal,
+                // Only these three listeners pass the payload on (TsToSaveTextureToLocal,
                 // TsToSaveTextureType, appsflyerEventSendMsg); the others ignore value and just
                 // trigger the activity request.
                 logFun("getDeviceInfoFun" + value);
